@@ -43,6 +43,7 @@ public class Start {
 				Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(screen));
 		File file = new File(System.getProperty("screen", "target/screen.png"));
+		file.getAbsoluteFile().getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}

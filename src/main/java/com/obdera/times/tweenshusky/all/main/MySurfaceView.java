@@ -849,7 +849,7 @@ public class MySurfaceView extends CandroidSurfaceView {
 				gThread.setStopFlag();
 			}
 			mcontext.stopRecord();
-			Intent mIntent = new Intent(mcontext, DialogActivity.class);
+			Intent mIntent = new Intent(mcontext, MoreAppActivity.class);
 			mcontext.startActivity(mIntent);
 		} else if (btnMemorySpt.pointOnSprite(touchX, touchY)) {
 			click_button = true;
