@@ -85,6 +85,11 @@ public class CandroidSurfaceView extends SurfaceView implements SurfaceHolder.Ca
 		stopThread();
 	}
 
+	/** True from surfaceCreated until surfaceDestroyed. */
+	public synchronized boolean isSurfaceLive() {
+		return mSurfaceLive;
+	}
+
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		synchronized (this) {

@@ -25,7 +25,7 @@ import com.obdera.times.tweenshusky.all.renderable.FileAnimation;
  * voice is kept; QUIET_MS without such a chunk ends it, and the voice is played back higher while
  * petAni_speak loops. setStopFlag() (a touch, or MainActivity.stopRecord()) ends the talk.
  * When a counted tap's animation is over it hands on to sendAdMessage().
- * The thread ends when the next surface brings its own, or with the activity.
+ * The thread ends with the surface, or when the next surface brings its own.
  */
 public class GameBackGroundThread extends Thread {
 	private static final int POLL_MS = 20;
@@ -66,7 +66,7 @@ public class GameBackGroundThread extends Thread {
 
 	@Override
 	public void run() {
-		while (mView.gThread == this && !isInterrupted()) {
+		while (mView.gThread == this && mView.isSurfaceLive() && !isInterrupted()) {
 			if (mMic && mActivity.mResumed) {
 				heard(mActivity.readVoice(mTalk == LISTENING || loudHeard()));
 			} else {

@@ -123,6 +123,10 @@ public class MainActivityTest {
 		idling |= view.petAni_idle2.isPlaying() && view.mStatus == State.IDLE2;
 		idling |= view.petAni_idle3.isPlaying() && view.mStatus == State.IDLE3;
 		assertTrue("an idle plays, named by mStatus", idling);
+
+		view.surfaceDestroyed(view.getHolder());
+		view.gThread.join(2000);
+		assertFalse("the thread ends with the surface", view.gThread.isAlive());
 	}
 
 	@Test
