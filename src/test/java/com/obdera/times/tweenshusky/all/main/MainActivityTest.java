@@ -254,6 +254,8 @@ public class MainActivityTest {
 		lv.getAdapter().getView(1, null, lv).findViewById(R.id.item_install_button).performClick();
 		assertEquals("market://details?id=com.friends.catrun",
 				shadowOf(list).getNextStartedActivity().getDataString());
+		list.findViewById(R.id.close_button).performClick();
+		assertTrue(list.isFinishing());
 	}
 
 	@Test
