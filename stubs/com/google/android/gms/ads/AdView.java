@@ -7,7 +7,6 @@ import android.util.Log;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-	private AdSize adSize;
 	private String adUnitId;
 	private boolean destroyed;
 
@@ -16,7 +15,6 @@ public class AdView extends FrameLayout {
 	}
 
 	public void setAdSize(AdSize adSize) {
-		this.adSize = adSize;
 	}
 
 	public void setAdUnitId(String adUnitId) {

@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics: hands out trackers that keep the hits they are sent (no network).
+// Stand-in for Google Analytics: hands out trackers that send nothing (no network).
 package com.google.android.gms.analytics;
 
 import android.content.Context;
@@ -14,6 +14,6 @@ public class GoogleAnalytics {
 	}
 
 	public Tracker newTracker(String trackingId) {
-		return new Tracker(trackingId);
+		return new Tracker();
 	}
 }

@@ -17,18 +17,8 @@ public class GalleryFlow extends Gallery {
 	private static final int MAX_DEPTH = 120;
 	private final Camera mCamera = new Camera();
 
-	public GalleryFlow(Context context) {
-		super(context);
-		setStaticTransformationsEnabled(true);
-	}
-
 	public GalleryFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setStaticTransformationsEnabled(true);
-	}
-
-	public GalleryFlow(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		setStaticTransformationsEnabled(true);
 	}
 
