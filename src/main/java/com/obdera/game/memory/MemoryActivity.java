@@ -213,6 +213,10 @@ public class MemoryActivity extends Activity
 			}
 			else
 			if(currentScene == 104){
+				if(!Global.isPlay){
+					Global.isPlay=true;
+					SoundManager.sharedSoundManager().resumeSound();
+				}
 				Global.changeScene(new MenuScene(), 1);
 			}
 			else

@@ -416,4 +416,20 @@ public class MemoryActivityTest {
 		assertEquals(game, scene());
 		assertFalse(activity.isFinishing());
 	}
+
+	@Test
+	public void backKeyInPausedChallengeEndsThePause() {
+		start();
+		openChallenge(0);
+		tap(((CCNode[]) get(layer(), "game"))[1]);
+		assertFalse(music().isPlaying());
+		back();
+		run(0.6);
+		assertTrue(scene() instanceof MenuScene);
+		assertTrue(music().isPlaying());
+		openPlay();
+		back();
+		run(0.6);
+		assertTrue(scene() instanceof MenuScene);
+	}
 }
