@@ -37,7 +37,11 @@ public class Start {
 		MySurfaceView view = (MySurfaceView) content.getChildAt(0);
 		view.surfaceCreated(view.getHolder());
 		view.surfaceChanged(view.getHolder(), 0, view.dismetric.widthPixels, view.dismetric.heightPixels);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.getLong("seconds", 1)));
+		// Small steps with a short real sleep, so the husky's background thread keeps pace.
+		for (long ms = Long.getLong("seconds", 1) * 1000; ms > 0; ms -= 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(5);
+		}
 
 		Bitmap screen = Bitmap.createBitmap(view.dismetric.widthPixels, view.dismetric.heightPixels,
 				Bitmap.Config.ARGB_8888);
