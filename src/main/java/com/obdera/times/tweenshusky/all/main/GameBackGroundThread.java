@@ -3,6 +3,7 @@ package com.obdera.times.tweenshusky.all.main;
 import static com.obdera.times.tweenshusky.all.main.State.IDLE1;
 import static com.obdera.times.tweenshusky.all.main.State.IDLE2;
 import static com.obdera.times.tweenshusky.all.main.State.IDLE3;
+import static com.obdera.times.tweenshusky.all.main.State.LISTEN;
 import static com.obdera.times.tweenshusky.all.main.State.SPEAK;
 import static com.obdera.times.tweenshusky.all.main.State.TURN_LEFT;
 import static com.obdera.times.tweenshusky.all.main.State.TURN_RIGHT;
@@ -151,6 +152,7 @@ public class GameBackGroundThread extends Thread {
 		if (level >= VOICE_LEVEL) {
 			v.stopAnimation();
 			v.petAni_listen.start();
+			v.mStatus = LISTEN;
 			mQuietSince = now;
 			mTalk = LISTENING;
 		} else if (!idling()) {

@@ -276,6 +276,7 @@ public class MySurfaceView extends CandroidSurfaceView {
 		mHash.put(0, "animation/idle1/idle1_%03d.jpg");
 		mHash.put(14, "animation/idle2/idle2_%03d.jpg");
 		mHash.put(15, "animation/idle3/idle3_%03d.jpg");
+		mHash.put(17, "animation/listen/listen_%03d.jpg");
 	}
 	private void loadSound(){
 		sfx = new SFXManager(mcontext);
@@ -505,7 +506,7 @@ public class MySurfaceView extends CandroidSurfaceView {
 	}
 	/**
 	 * Stops every animation and its sound, by the same names used in loadSound. The two turn
-	 * animations and the shared "TRUN" sound are not in this list, so they are left running.
+	 * animations share the "TRUN" sound.
 	 */
 	public void stopAnimation() {
 		petAni_action1.stop();
@@ -522,6 +523,9 @@ public class MySurfaceView extends CandroidSurfaceView {
 		petAni_idle1.stop();
 		petAni_idle2.stop();
 		petAni_idle3.stop();
+		petAni_trunl.stop();
+		petAni_trunr.stop();
+		sfx.stop("TRUN");
 
 		petAni_prologue.stop();
 		sfx.stop("PROLOGUE");
@@ -719,9 +723,9 @@ public class MySurfaceView extends CandroidSurfaceView {
 				gThread.setStopFlag();
 			}
 			mcontext.stopRecord();
-			// Unlike the loop above, this one runs to 17, so mStatus 16 (head2) is also matched
-			// here.
-			for (int i = 0; i < 17; i++) {
+			// Unlike the loop above, this one runs to 18, so mStatus 16 (head2) and 17 (listen)
+			// are also matched here.
+			for (int i = 0; i < 18; i++) {
 
 				if (i == mStatus) {
 					fileName = String.format(mHash.get(i),

@@ -1,7 +1,7 @@
 package com.obdera.times.tweenshusky.all.main;
 
 /**
- * Plain int state codes from 0 to 16 with no gaps. Newer ones such as IDLE2 and TOUCH_HEAD2 are
+ * Plain int state codes from 0 to 17 with no gaps. Newer ones such as IDLE2 and TOUCH_HEAD2 are
  * numbered after SPEAK rather than next to their group.
  */
 public class State {
@@ -23,4 +23,5 @@ public class State {
 	public static final int IDLE2 = 14;
 	public static final int IDLE3 = 15;
 	public static final int TOUCH_HEAD2 = 16;
+	public static final int LISTEN = 17;
 }

@@ -161,10 +161,8 @@ public class MainActivityTest {
 				.filter(l -> l.msg.startsWith("Handler showInterstitialAds")).count();
 	}
 
-	@Test
-	public void talkListensThenSaysItBackHigher() throws Exception {
-		final boolean[] loud = { false };
-		final int[] recordRate = { 0 };
+	/** The microphone hears 12288 while loud[0] is set, else silence; recordRate gets its rate. */
+	private static void microphone(boolean[] loud, int[] recordRate) {
 		ShadowAudioRecord.setSourceProvider(record -> {
 			recordRate[0] = record.getSampleRate();
 			return new ShadowAudioRecord.AudioRecordSource() {
@@ -178,6 +176,13 @@ public class MainActivityTest {
 				}
 			};
 		});
+	}
+
+	@Test
+	public void talkListensThenSaysItBackHigher() throws Exception {
+		final boolean[] loud = { false };
+		final int[] recordRate = { 0 };
+		microphone(loud, recordRate);
 		final ByteArrayOutputStream played = new ByteArrayOutputStream();
 		final int[] playRate = { 0 };
 		speaker = (track, bytes, format) -> {
@@ -201,6 +206,36 @@ public class MainActivityTest {
 		touch(BODY[0]);
 		waitFor(() -> !view.petAni_speak.isPlaying(), 0);
 		assertTrue(view.petAni_head.isPlaying());
+	}
+
+	@Test
+	public void headTouchDuringATurnEndsTheTurnAndThePhotoNamesTheHead() throws Exception {
+		passPrologue();
+		view.stopAnimation();
+		view.petAni_trunl.start(); // as the thread starts a turn
+		view.mStatus = State.TURN_LEFT;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9 * 70 + 35));
+		touch(BODY[0]);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+		assertFalse(view.petAni_trunl.isPlaying());
+		touch(PHOTO);
+		assertEquals(String.format(view.mHash.get(State.TOUCH_HEAD), 250 / 70),
+				nextStarted().getStringExtra("bmpValue"));
+	}
+
+	@Test
+	public void photoWhileListeningNamesTheListenFrame() throws Exception {
+		microphone(new boolean[] { true }, new int[1]);
+		passPrologue();
+		waitFor(() -> view.petAni_listen.isPlaying(), 20);
+		assertEquals(State.LISTEN, view.mStatus);
+		touch(PHOTO);
+		Intent photo = nextStarted();
+		assertEquals(String.format("animation/listen/listen_%03d.jpg", FileAnimation.mCurrent),
+				photo.getStringExtra("bmpValue"));
+		PopActivity pop = Robolectric.buildActivity(PopActivity.class, photo).setup().get();
+		pop.findViewById(R.id.saveto).performClick();
+		Robolectric.buildActivity(PuzzleActivity.class, shadowOf(pop).getNextStartedActivity()).setup();
 	}
 
 	@Test
