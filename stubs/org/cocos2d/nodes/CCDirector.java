@@ -77,7 +77,10 @@ public class CCDirector {
 		return running;
 	}
 
+	/** The first scene only: once one runs, scenes change with replaceScene. */
 	public void runWithScene(CCScene scene) {
+		if (running != null)
+			throw new IllegalStateException("a scene is running: use replaceScene");
 		replaceScene(scene);
 	}
 

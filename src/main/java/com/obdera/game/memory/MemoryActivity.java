@@ -124,8 +124,10 @@ public class MemoryActivity extends Activity
                 	    Global.isActivityLock = false;
                 	    // The lock screen can trigger onResume while Global.isActivityLock is
                 	    // still true, which skips the sound restart. Once the user unlocks, the
-                	    // flag is cleared and onResume runs again so the sound can resume.
-                	    onResume();
+                	    // flag is cleared and the sound resumes, unless the activity is stopped.
+                	    if (!Global.isActivityStop) {
+                	        toResumeGame();
+                	    }
                 	} 
                 	else 
                 	if (intentAction.equalsIgnoreCase(Intent.ACTION_SCREEN_OFF))
@@ -197,6 +199,9 @@ public class MemoryActivity extends Activity
         	adView.destroy();
         }
         CCDirector.sharedDirector().end();
+        if (instance == this) {
+            instance = null;
+        }
     }
     
     @Override

@@ -205,6 +205,9 @@ public class MemoryActivityTest {
 		CCNode[] buttons = get(game, "game"), pause = get(game, "pau");
 		tap(buttons[1]);
 		assertTrue(((CCNode) get(game, "Pause")).getVisible());
+		CellSprite underPanel = ((CellSprite[][]) get(game, "map"))[0][2];
+		tap(underPanel);
+		assertFalse(underPanel.getVisible());
 		run(2);
 		assertEquals("00:03", text(game, "timeShow"));
 		tap(pause[0]);
@@ -423,6 +426,9 @@ public class MemoryActivityTest {
 		openChallenge(0);
 		tap(((CCNode[]) get(layer(), "game"))[1]);
 		assertFalse(music().isPlaying());
+		CellSprite underPanel = ((CellSprite[][]) get(layer(), "map"))[0][2];
+		tap(underPanel);
+		assertFalse(underPanel.getVisible());
 		back();
 		run(0.6);
 		assertTrue(scene() instanceof MenuScene);

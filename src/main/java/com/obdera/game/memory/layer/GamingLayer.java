@@ -65,13 +65,13 @@ public class GamingLayer extends GameBasicLayer {
 
     private void initMode() {
         if (Global.tag == 0) {
-            level = sharedPreferences.getInt("easyLevel", 1);
+            level = sharedPreferences.getInt("easyLevel", Global.EASY);
             EBestScore = sharedPreferences.getInt("EBTime", 0);
         } else if (Global.tag == 1) {
-            level = sharedPreferences.getInt("mediumLevel", 1);
+            level = sharedPreferences.getInt("mediumLevel", Global.EASY);
             NBestScore = sharedPreferences.getInt("NBTime", 0);
         } else if (Global.tag == 2) {
-            level = sharedPreferences.getInt("hardLevel", 1);
+            level = sharedPreferences.getInt("hardLevel", Global.EASY);
             HBestScore = sharedPreferences.getInt("HBTime", 0);
         }
         Log.i("WF", "The init level values is:" + level);
@@ -141,8 +141,9 @@ public class GamingLayer extends GameBasicLayer {
         CGPoint touchLocation = convertTouchToNodeSpace(event);
         // The int cast truncates toward zero, so a touch just left of or below the grid would
         // still map to 0. This lower-bound check keeps those touches out; the upper bound is
-        // checked per grid size below.
-        if (touchLocation.y >= beganPoint.y - spriteSize / 2
+        // checked per grid size below. While the pause panel shows, the cells under it take no
+        // touches.
+        if (!Pause.getVisible() && touchLocation.y >= beganPoint.y - spriteSize / 2
                 && touchLocation.x >= beganPoint.x - spriteSize / 2) {
             float touchX, touchY;
             touchX = touchLocation.x;

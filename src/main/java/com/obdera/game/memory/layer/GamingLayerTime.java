@@ -88,8 +88,10 @@ public class GamingLayerTime extends GameBasicLayer {
         CGPoint location = this.convertTouchToNodeSpace(event);
 
         // The cast to int truncates toward zero, so a touch just left of or below the first cell
-        // would give -0.x and become column or row 0. These checks reject such touches first.
-        if (location.y < beganPoint.y-spriteSize/2) {// 防止x,y小于0的情况。
+        // would give -0.x and become column or row 0. These checks reject such touches first, and
+        // while the pause panel shows, the cells under it take no touches.
+        if (Pause.getVisible()) {
+        } else if (location.y < beganPoint.y-spriteSize/2) {// 防止x,y小于0的情况。
             // spriteSize/2 只是为了容错
         } else if (location.x < beganPoint.x-spriteSize/2) {
         } else {

@@ -34,15 +34,15 @@ public class Global {
 	public static void changeScene(CCScene scene, int type) {
 
 		// Any type other than 0 or 1 does nothing. Both branches hand the scene to the director
-		// with runWithScene after a 0.5 second slide.
+		// with replaceScene after a 0.5 second slide.
 		if (type == 0) {
 			CCScene cc = CCSlideInRTransition.transition(0.5f, scene);
-			CCDirector.sharedDirector().runWithScene(cc);
+			CCDirector.sharedDirector().replaceScene(cc);
 
 		} else if (type == 1) {
 
 			CCScene cc = CCSlideInLTransition.transition_2(0.5f, scene);
-			CCDirector.sharedDirector().runWithScene(cc);
+			CCDirector.sharedDirector().replaceScene(cc);
 
 		}
 
