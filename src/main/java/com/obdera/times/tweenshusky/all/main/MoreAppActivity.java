@@ -169,7 +169,7 @@ public class MoreAppActivity extends Activity {
 	}
 	
 	 /**
-	  * Hides the system bars according to API level. Levels 12 to 18 pass View.GONE as the flags.
+	  * Hides the system bars according to API level. Levels 12 to 18 hide the navigation bar.
 	  * Level 19 and up use immersive sticky mode, so bars pulled in by a swipe hide again. Level
 	  * 11 and below keep the bars.
 	  */
@@ -177,7 +177,7 @@ public class MoreAppActivity extends Activity {
 		//隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();

@@ -103,7 +103,8 @@ public class PopActivity extends Activity implements View.OnClickListener{
             
             case R.id.shareto:
                 // insertImage returns null when the image cannot be stored, in which case a file
-                // on external storage is used instead.
+                // on external storage is used instead, and when that can't be written either, the
+                // share goes without a picture.
                 String url = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null,null);
                 Uri uri;
                 if(url==null){
@@ -150,6 +151,8 @@ public class PopActivity extends Activity implements View.OnClickListener{
 	        fOut = new FileOutputStream(f);
 	    } catch (FileNotFoundException e) {
 	        e.printStackTrace();
+	        // Nothing can be written, so the share goes without a picture.
+	        return null;
 	    }
 	    if(bitmap!=null){
 	    	bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);

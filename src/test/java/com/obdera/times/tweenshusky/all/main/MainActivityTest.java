@@ -8,16 +8,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.ListView;
@@ -34,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
 
 import com.obdera.game.memory.MemoryActivity;
@@ -262,6 +269,43 @@ public class MainActivityTest {
 		PopActivity pop2 = Robolectric.buildActivity(PopActivity.class, photo).setup().get();
 		pop2.findViewById(R.id.closeto).performClick();
 		assertTrue(pop2.isFinishing());
+
+		// Where the media store takes no picture and the file can't be written, the share goes
+		// without it.
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+			public boolean onCreate() {
+				return true;
+			}
+
+			public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+				return null;
+			}
+
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+
+			public int delete(Uri uri, String where, String[] args) {
+				return 0;
+			}
+
+			public int update(Uri uri, ContentValues values, String where, String[] args) {
+				return 0;
+			}
+		});
+		for (int i = 0; i < 200; i++) {
+			File f = new File(Environment.getExternalStorageDirectory(), pop.getString(R.string.app_name) + i + ".png");
+			f.delete();
+			f.mkdirs();
+		}
+		PopActivity pop3 = Robolectric.buildActivity(PopActivity.class, photo).setup().get();
+		pop3.findViewById(R.id.shareto).performClick();
+		send = shadowOf(pop3).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
