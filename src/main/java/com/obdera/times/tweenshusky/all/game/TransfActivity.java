@@ -48,4 +48,11 @@ public class TransfActivity extends Activity {
 		mHandler.sendEmptyMessageDelayed(MSG_PROGRESS, 1500);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Leaving before the 1.5 seconds pass drops the pending switch to the puzzle.
+		mHandler.removeMessages(MSG_PROGRESS);
+		super.onDestroy();
+	}
+
 }

@@ -351,6 +351,9 @@ public class PuzzleView extends View {
 				postInvalidate();
 				break;
 
+			case MotionEvent.ACTION_CANCEL:
+				// A cancelled drag ends like a lift, but swaps nothing.
+				isMoving = false;
 			case MotionEvent.ACTION_UP:
 				// Puts the real bitmap back into the cell that drawScene blanked during the drag.
 				if(downCol==0&&(downRow==0)&&downCol<col&&downRow<row){//col=0行0

@@ -97,6 +97,12 @@ public class PuzzleActivityTest {
 		drag(0, 8);
 		assertEquals(after[8], pieces(view)[0]);
 		assertEquals(1, view.getStep());
+
+		int[] dragged = pieces(view);
+		touch(MotionEvent.ACTION_DOWN, 2);
+		touch(MotionEvent.ACTION_MOVE, 5);
+		touch(MotionEvent.ACTION_CANCEL, 5);
+		assertArrayEquals(dragged, pieces(view));
 	}
 
 	@Test
