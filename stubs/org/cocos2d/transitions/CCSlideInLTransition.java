@@ -13,7 +13,7 @@ public class CCSlideInLTransition extends CCScene {
 		this.inScene = inScene;
 	}
 
-	public static CCSlideInLTransition transition_2(float duration, CCScene inScene) {
+	public static CCSlideInLTransition transition(float duration, CCScene inScene) {
 		return new CCSlideInLTransition(duration, inScene);
 	}
 

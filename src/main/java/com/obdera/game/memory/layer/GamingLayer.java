@@ -336,8 +336,8 @@ public class GamingLayer extends GameBasicLayer {
 
         select.add(map[i][j]);
         map[i][j].setVisible(true);
-        map[i][j].runAction(CCFadeIn.action_3(0.3f));
-        mapUnlock[i][j].runAction(CCFadeOut.action_3(0.3f));
+        map[i][j].runAction(CCFadeIn.action(0.3f));
+        mapUnlock[i][j].runAction(CCFadeOut.action(0.3f));
         if (select.size() == 2) {
             // 判断是否游戏结束
             CCSprite spriteDelay = CellSprite.sprite("animal1.png");
@@ -360,7 +360,7 @@ public class GamingLayer extends GameBasicLayer {
                 re[0] = select.get(0);
                 re[1] = select.get(1);
                 spriteDelay.runAction(CCSequence.actions(
-                        CCDelayTime.action_3(0.3f), CCCallFuncND.action(this,
+                        CCDelayTime.action(0.3f), CCCallFuncND.action(this,
                                 "ccsCheck", re)));
             }
             // The selection is emptied after every pair. The mismatched cells live on in re for
@@ -456,14 +456,14 @@ public class GamingLayer extends GameBasicLayer {
         // mismatched cells again after the delay.
         x1 = (int) ((posX1 - beganPoint.x + spriteSize / 2) / spriteSize);
         y1 = (int) ((posY1 - beganPoint.y + spriteSize / 2) / spriteSize);
-        map[x1][y1].runAction(CCFadeOut.action_3(0.3f));
-        mapUnlock[x1][y1].runAction(CCFadeIn.action_3(0.3f));
+        map[x1][y1].runAction(CCFadeOut.action(0.3f));
+        mapUnlock[x1][y1].runAction(CCFadeIn.action(0.3f));
         posX2 = re[1].getPosition().x;
         posY2 = re[1].getPosition().y;
         x2 = (int) ((posX2 - beganPoint.x + spriteSize / 2) / spriteSize);
         y2 = (int) ((posY2 - beganPoint.y + spriteSize / 2) / spriteSize);
-        map[x2][y2].runAction(CCFadeOut.action_3(0.3f));
-        mapUnlock[x2][y2].runAction(CCFadeIn.action_3(0.3f));
+        map[x2][y2].runAction(CCFadeOut.action(0.3f));
+        mapUnlock[x2][y2].runAction(CCFadeIn.action(0.3f));
 
     }
 

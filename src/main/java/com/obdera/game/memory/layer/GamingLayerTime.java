@@ -334,8 +334,8 @@ public class GamingLayerTime extends GameBasicLayer {
         }else {
             select.add(map[c][r]);
             map[c][r].setVisible(true);
-            map[c][r].runAction(CCFadeIn.action_3(0.3f));
-            mapUnlock[c][r].runAction(CCFadeOut.action_3(0.3f));
+            map[c][r].runAction(CCFadeIn.action(0.3f));
+            mapUnlock[c][r].runAction(CCFadeOut.action(0.3f));
             if (select.size() == 2) {
                 // This hidden sprite only carries the delayed ccsCheck call on a mismatch.
                 CCSprite ccs=CellSprite.sprite("animal1.png");
@@ -355,7 +355,7 @@ public class GamingLayerTime extends GameBasicLayer {
                     	// an array because select is cleared right away.
                     	isCanClick=false;
                     	CellSprite[] sprites={select.get(0),select.get(1)};
-                      ccs.runAction(CCSequence.actions(CCDelayTime.action_3(0.3f), CCCallFuncND.action(this, "ccsCheck",sprites)));
+                      ccs.runAction(CCSequence.actions(CCDelayTime.action(0.3f), CCCallFuncND.action(this, "ccsCheck",sprites)));
                 	}
                 select.clear();
             }
@@ -410,15 +410,15 @@ public class GamingLayerTime extends GameBasicLayer {
         int c1 = (int) ((x - beganPoint.x+spriteSize/2)  / spriteSize);
         int r1 = (int) ((y - beganPoint.y+spriteSize/2)  / spriteSize);
         map[c1][r1].runAction(CCFadeOut
-                    .action_3(0.3f));
-        mapUnlock[c1][r1].runAction(CCFadeIn.action_3(
+                    .action(0.3f));
+        mapUnlock[c1][r1].runAction(CCFadeIn.action(
                     0.3f));
         float x1=c[1].getPosition().x;float y1=c[1].getPosition().y;
         int c2 = (int) ((x1 - beganPoint.x+spriteSize/2)  / spriteSize);
         int r2 = (int) ((y1 - beganPoint.y+spriteSize/2)  / spriteSize);
         map[c2][r2].runAction(CCFadeOut
-                    .action_3(0.3f));
-        mapUnlock[c2][r2].runAction(CCFadeIn.action_3(
+                    .action(0.3f));
+        mapUnlock[c2][r2].runAction(CCFadeIn.action(
                     0.3f));
     }
     /**

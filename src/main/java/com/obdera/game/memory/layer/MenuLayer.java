@@ -188,7 +188,7 @@ public class MenuLayer extends GameBasicLayer {
      * 淡入显示节点
      */
     public void ccsRunAction(CCNode node) {
-        node.runAction(CCFadeIn.action_3(1f));
+        node.runAction(CCFadeIn.action(1f));
         node.setVisible(true);
     }
 

@@ -41,7 +41,7 @@ public class Global {
 
 		} else if (type == 1) {
 
-			CCScene cc = CCSlideInLTransition.transition_2(0.5f, scene);
+			CCScene cc = CCSlideInLTransition.transition(0.5f, scene);
 			CCDirector.sharedDirector().replaceScene(cc);
 
 		}
