@@ -145,7 +145,7 @@ public class MemoryActivity extends Activity
         registerReceiver(mReceiver, myIntentFilter);
         
         // Set after the menu scene starts. With this value, the back key finishes the activity.
-        currentScene = 102;
+        currentScene = Global.FIRSTUI;
     }
     
     @Override
@@ -185,7 +185,7 @@ public class MemoryActivity extends Activity
     }
     
     public void toResumeGame(){
-    	SoundManager.sharedSoundManager().playSound(0,true);
+    	SoundManager.sharedSoundManager().playSound(SoundManager.Main_bgm, true);
     }
     
     @Override
@@ -213,11 +213,11 @@ public class MemoryActivity extends Activity
 				}
 			}
 			else
-			if(currentScene == 101){
+			if(currentScene == Global.MAINMENUSCENE){
 				Global.changeScene(new MenuScene(), 1);
 			}
 			else
-			if(currentScene == 104){
+			if(currentScene == Global.LEVELSCENETIME){
 				if(!Global.isPlay){
 					Global.isPlay=true;
 					SoundManager.sharedSoundManager().resumeSound();
@@ -225,11 +225,11 @@ public class MemoryActivity extends Activity
 				Global.changeScene(new MenuScene(), 1);
 			}
 			else
-			if(currentScene == 102){
+			if(currentScene == Global.FIRSTUI){
 				this.finish();
 			}
 			else
-			if(currentScene == 105){
+			if(currentScene == Global.DOWNSCENE){
 				if(Global.isTimeExit || Global.isFreeExit ){
 					try{
 					  // Expects the running scene to hold a MenuLayer under tag 3. A null or
@@ -259,11 +259,11 @@ public class MemoryActivity extends Activity
 		        }
 			}
 			else
-			if(currentScene == 103){
+			if(currentScene == Global.SCORE){
 				// This branch swaps scenes directly instead of through Global.changeScene, so it
 				// resets currentScene itself.
 				CCDirector.sharedDirector().replaceScene(new MenuScene());
-				currentScene = 102;
+				currentScene = Global.FIRSTUI;
 			}
 		}
 		return false;

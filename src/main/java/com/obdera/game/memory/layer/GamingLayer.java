@@ -79,18 +79,18 @@ public class GamingLayer extends GameBasicLayer {
         // Only the values 201 to 204 allocate a grid and a start point. Any other level leaves map
         // and beganPoint null.
         switch (Global.CURRENTDIFFI) {
-            case 201:
+            case Global.EASY:
                 map = new CellSprite[2][3];
                 mapUnlock = new CCSprite[2][3];
                 beganPoint = CGPoint.ccp(130, 190);
                 break;
-            case 202:
+            case Global.NORMAL:
                 map = new CellSprite[3][4];
                 mapUnlock = new CCSprite[3][4];
                 beganPoint = CGPoint.ccp(95, 135);
                 break;
-            case 203:
-            case 204:
+            case Global.HARD:
+            case Global.ENDHARD:
                 map = new CellSprite[4][5];
                 mapUnlock = new CCSprite[4][5];
                 beganPoint = CGPoint.ccp(57, 98);
@@ -155,20 +155,20 @@ public class GamingLayer extends GameBasicLayer {
             x = (int) ((touchX - beganPoint.x + spriteSize / 2) / spriteSize);
             y = (int) ((touchY - beganPoint.y + spriteSize / 2) / spriteSize);
             switch (Global.CURRENTDIFFI) {
-                case 201:
+                case Global.EASY:
                     if (x >= 0 && x < 2 && y >= 0
                             && y < 3) {
                         Add(x,y);
                     }
                     break;
-                case 202:
+                case Global.NORMAL:
                     if (x >= 0 && x < 3 && y >= 0
                             && y < 4) {
                         Add(x,y);
                     }
                     break;
-                case 203:
-                case 204:
+                case Global.HARD:
+                case Global.ENDHARD:
                     if (x >= 0 && x < 4 && y >= 0
                             && y < 5) {
                         Add(x,y);
@@ -188,20 +188,20 @@ public class GamingLayer extends GameBasicLayer {
         int i, j, ind, index;
         // 根据当前的游戏难度，生成成对的图片编号
         switch (Global.CURRENTDIFFI) {
-            case 201:
+            case Global.EASY:
                 for (i = 0; i < 3; i++) {
                     list.add(i);
                     list.add(i);
                 }
                 break;
-            case 202:
+            case Global.NORMAL:
                 for (i = 0; i < 6; i++) {
                     list.add(i);
                     list.add(i);
                 }
                 break;
-            case 203:
-            case 204:
+            case Global.HARD:
+            case Global.ENDHARD:
                 for (i = 0; i < 10; i++) {
                     list.add(i);
                     list.add(i);
@@ -344,7 +344,7 @@ public class GamingLayer extends GameBasicLayer {
             addChild(spriteDelay);
             spriteDelay.setVisible(false);
             if (select.get(0).getTag() == select.get(1).getTag()) {
-                SoundManager.sharedSoundManager().playEffect(5);
+                SoundManager.sharedSoundManager().playEffect(SoundManager.right);
                 // 表示相等，更改图像的状态
                 for (int x = 0; x < select.size(); x++) {
                     select.get(x).setTure(true);
@@ -368,7 +368,7 @@ public class GamingLayer extends GameBasicLayer {
             select.clear();
         }
 
-        SoundManager.sharedSoundManager().playEffect(2);
+        SoundManager.sharedSoundManager().playEffect(SoundManager.sprite_press);
 
     }
 
@@ -378,12 +378,12 @@ public class GamingLayer extends GameBasicLayer {
         SharedPreferences.Editor edit = sharedPreferences.edit();
         // Levels run from 201 to 204, so going past 204 means the last level has been cleared.
         level++;
-        if (level > 204) {
+        if (level > Global.ENDHARD) {
             // 通关处理
             Log.i("WF", "checkScoreAndSave method have run" + level);
             switch (Global.tag) {
                 case 0:
-                    edit.putInt("eEnd", 204);
+                    edit.putInt("eEnd", Global.ENDHARD);
                     // A stored 0 means no record yet, so the current time is saved. Otherwise the
                     // smaller of the two times is kept.
                     if (EBestScore < totalTime && EBestScore != 0) {
@@ -393,7 +393,7 @@ public class GamingLayer extends GameBasicLayer {
                     }
                     break;
                 case 1:
-                    edit.putInt("nEnd", 204);
+                    edit.putInt("nEnd", Global.ENDHARD);
                     if (NBestScore < totalTime && NBestScore != 0) {
                         edit.putInt("NBTime", NBestScore);
                     } else {
@@ -401,7 +401,7 @@ public class GamingLayer extends GameBasicLayer {
                     }
                     break;
                 case 2:
-                    edit.putInt("hEnd", 204);
+                    edit.putInt("hEnd", Global.ENDHARD);
                     if (HBestScore < totalTime && HBestScore != 0) {
                         edit.putInt("HBTime", HBestScore);
                     } else {
@@ -502,7 +502,7 @@ public class GamingLayer extends GameBasicLayer {
     // 点击游戏窗口中的暂停按钮
     public void ccsPause(Object object) {
         // 点击后，游戏暂停，屏幕显示暂停窗口
-        SoundManager.sharedSoundManager().playEffect(1);
+        SoundManager.sharedSoundManager().playEffect(SoundManager.button_press);
         if (Global.isPlay) {
             Global.isPlay = false;
             SoundManager.sharedSoundManager().pauseSound();
@@ -525,7 +525,7 @@ public class GamingLayer extends GameBasicLayer {
     // 点击游戏窗口左上角的回退按钮
     public void ccsBack(Object object) {
         // 点击后，回到菜单画面
-        SoundManager.sharedSoundManager().playEffect(1);
+        SoundManager.sharedSoundManager().playEffect(SoundManager.button_press);
         if (!Global.isPlay) {
             Global.isPlay = true;
             SoundManager.sharedSoundManager().resumeSound();
@@ -538,7 +538,7 @@ public class GamingLayer extends GameBasicLayer {
     // 当出现暂停页面时，点击剩余从新回到游戏页面进行操作
     public void ccsContinue(Object object) {
         // 点击后，回到游戏页面进行操作
-        SoundManager.sharedSoundManager().playEffect(1);
+        SoundManager.sharedSoundManager().playEffect(SoundManager.button_press);
         if (!Global.isPlay) {
             Global.isPlay = true;
             SoundManager.sharedSoundManager().resumeSound();
@@ -559,7 +559,7 @@ public class GamingLayer extends GameBasicLayer {
     // 当出现暂停页面时，点击重来，游戏重新开始
     public void ccsRestart(Object object) {
         // 点击后，重新开始本关游戏
-        SoundManager.sharedSoundManager().playEffect(1);
+        SoundManager.sharedSoundManager().playEffect(SoundManager.button_press);
         if (!Global.isPlay) {
             Global.isPlay = true;
             SoundManager.sharedSoundManager().resumeSound();

@@ -53,7 +53,7 @@ public class GamingLayerTime extends GameBasicLayer {
     SharedPreferences sharedPreferences;
     CCBitmapFontAtlas timeShow;
     public GamingLayerTime(){
-        MemoryActivity.currentScene = 104;
+        MemoryActivity.currentScene = Global.LEVELSCENETIME;
         // The frames must be in the cache before CellSprite and getNode look them up.
         CCSpriteFrameCache.sharedSpriteFrameCache().addSpriteFrames(
                 "sf.plist");
@@ -104,19 +104,19 @@ public class GamingLayerTime extends GameBasicLayer {
             int r = (int) ((y - beganPoint.y+spriteSize/2)  / spriteSize);
 
             switch (Global.CURRENTDIFFI) {
-                case 201:
+                case Global.EASY:
                     // These bounds must match the map sizes in initMode. The map is indexed
                     // [column][row].
                     if (c >= 0 && c < 2 && r >= 0 && r < 3) {
                         Add(c, r);
                     }
                     break;
-                case 202:
+                case Global.NORMAL:
                     if (c >= 0 && c < 3 && r >= 0 && r < 4) {
                         Add(c, r);
                     }
                     break;
-                case 203:
+                case Global.HARD:
                     if (c >= 0 && c < 4 && r >= 0 && r < 5) {
                         Add(c, r);
                     }
@@ -130,7 +130,7 @@ public class GamingLayerTime extends GameBasicLayer {
 
     private void initMode() {
         switch (Global.CURRENTDIFFI) {
-            case 201:
+            case Global.EASY:
                 // The random offset is added to every image number. For 201 the pair ids are 0..2,
                 // so the numbers stay within 0..8. For 202 they stay within 0..8, and 203 uses
                 // 0..9.
@@ -139,13 +139,13 @@ public class GamingLayerTime extends GameBasicLayer {
                 mapUnlock = new CCSprite[2][3];
                 beganPoint = CGPoint.ccp(130, 190);
                 break;
-            case 202:
+            case Global.NORMAL:
                 num = rd.nextInt(4);
                 map = new CellSprite[3][4];
                 mapUnlock = new CCSprite[3][4];
                 beganPoint = CGPoint.ccp(95, 135);
                 break;
-            case 203:
+            case Global.HARD:
                 num = 0;
                 map = new CellSprite[4][5];
                 mapUnlock = new CCSprite[4][5];
@@ -158,13 +158,13 @@ public class GamingLayerTime extends GameBasicLayer {
 
     private void initdata() {
         switch (Global.CURRENTDIFFI) {
-        case 201:
+        case Global.EASY:
             totalTime = 20;//20秒
             break;
-        case 202:
+        case Global.NORMAL:
             totalTime = 40;//40秒
             break;
-        case 203:
+        case Global.HARD:
             totalTime = 100;//100秒
             break;
         default:
@@ -174,21 +174,21 @@ public class GamingLayerTime extends GameBasicLayer {
         // 10 for 4x5.
         list.clear();
         switch (Global.CURRENTDIFFI) {
-            case 201:
+            case Global.EASY:
                 for (int i = 0; i < 3; i++) {
                     list.add(i);
                     list.add(i);
                 }
 
                 break;
-            case 202:
+            case Global.NORMAL:
                 for (int i = 0; i < 6; i++) {
                     list.add(i);
                     list.add(i);
                 }
 
                 break;
-            case 203:
+            case Global.HARD:
                 for (int i = 0; i < 10; i++) {
                     list.add(i);
                     list.add(i);
@@ -342,7 +342,7 @@ public class GamingLayerTime extends GameBasicLayer {
                 this.addChild(ccs);
                 ccs.setVisible(false);
                 if (select.get(0).getTag() == select.get(1).getTag()) {// 配对成功
-                    SoundManager.sharedSoundManager().playEffect(5);
+                    SoundManager.sharedSoundManager().playEffect(SoundManager.right);
                     for (int i = 0; i < select.size(); i++) {
                         select.get(i).setTure(true);
                     }
@@ -359,7 +359,7 @@ public class GamingLayerTime extends GameBasicLayer {
                 	}
                 select.clear();
             }
-            SoundManager.sharedSoundManager().playEffect(2);
+            SoundManager.sharedSoundManager().playEffect(SoundManager.sprite_press);
         }
     }
     /**
@@ -372,20 +372,20 @@ public class GamingLayerTime extends GameBasicLayer {
         int hs=sharedPreferences.getInt("hScore", 0);
         SharedPreferences.Editor editor=sharedPreferences.edit();
         switch(Global.CURRENTDIFFI){
-            case 201:
+            case Global.EASY:
                 if(costTime>es&&es!=0){
                 	editor.putInt("eScore",es);
                 }
                 else {editor.putInt("eScore",costTime);}
                 break;
-            case 202:
+            case Global.NORMAL:
                 if(costTime>ns&&ns!=0){
                 	 editor.putInt("nScore",ns);
                 }else{
                 	 editor.putInt("nScore",costTime);
                 }          
                 break;
-            case 203:
+            case Global.HARD:
                 if(costTime>hs&&hs!=0){
                 	 editor.putInt("hScore",hs);
                 }else{
@@ -460,7 +460,7 @@ public class GamingLayerTime extends GameBasicLayer {
      * back can resume it.
      */
     public void ccsPause(Object sender){
-    	SoundManager.sharedSoundManager().playEffect(1);
+    	SoundManager.sharedSoundManager().playEffect(SoundManager.button_press);
     	if(Global.isPlay){
     		Global.isPlay=false;
     		SoundManager.sharedSoundManager()
@@ -480,7 +480,7 @@ public class GamingLayerTime extends GameBasicLayer {
         }
     }
     public void ccsBack(Object sender){
-    	SoundManager.sharedSoundManager().playEffect(1);
+    	SoundManager.sharedSoundManager().playEffect(SoundManager.button_press);
     	if(!Global.isPlay){
     		Global.isPlay=true;
     		SoundManager.sharedSoundManager()
@@ -489,7 +489,7 @@ public class GamingLayerTime extends GameBasicLayer {
     	Global.changeScene(new MenuScene(),1);
     }
     public void ccsContinue(Object sender){
-    	SoundManager.sharedSoundManager().playEffect(1);
+    	SoundManager.sharedSoundManager().playEffect(SoundManager.button_press);
     	if(!Global.isPlay){
     		Global.isPlay=true;
     		SoundManager.sharedSoundManager()
@@ -507,7 +507,7 @@ public class GamingLayerTime extends GameBasicLayer {
          }
     }
     public void ccsRestart(Object sender){
-    	 SoundManager.sharedSoundManager().playEffect(1);
+    	 SoundManager.sharedSoundManager().playEffect(SoundManager.button_press);
     	 if(!Global.isPlay){
     		 Global.isPlay=true;
     		 SoundManager.sharedSoundManager().resumeSound();

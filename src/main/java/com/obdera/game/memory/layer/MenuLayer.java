@@ -110,11 +110,11 @@ public class MenuLayer extends GameBasicLayer {
      * 点击自由参赛后的操作
      */
     public void ccsFree(Object p1) {
-    	MemoryActivity.currentScene=105;
+    	MemoryActivity.currentScene=Global.DOWNSCENE;
         // GAMEFROM tells ccsBack which panel to slide away: 0 is StartLayer (tag 4), anything else
         // is SelectLayer (tag 2).
         Global.GAMEFROM = 0;
-        SoundManager.sharedSoundManager().playEffect(1);
+        SoundManager.sharedSoundManager().playEffect(SoundManager.button_press);
         CCScene scene = CCDirector.sharedDirector().getRunningScene();
         // The dimming layer gets tag 5 on the running scene. ccsRemove removes tag 5 from this
         // layer's parent, so the parent must be the running scene.
@@ -129,12 +129,12 @@ public class MenuLayer extends GameBasicLayer {
      * 点击计时参赛后的操作
      */
     public void ccsTime(Object node) {
-    	MemoryActivity.currentScene=105;
+    	MemoryActivity.currentScene=Global.DOWNSCENE;
         Global.GAMEFROM = 1;
         CCScene scene = CCDirector.sharedDirector().getRunningScene();
         scene.addChild(CCColorLayer.node(
         		ccColor4B.ccc4(78, 77, 75, 120)), 2, 5);
-        SoundManager.sharedSoundManager().playEffect(1);
+        SoundManager.sharedSoundManager().playEffect(SoundManager.button_press);
         SelectLayer start = (SelectLayer) getParent()
                 .getChildByTag(2);
         start.runAction(CCMoveTo.action(.5f, CGPoint.ccp(0, 0)));
@@ -145,7 +145,7 @@ public class MenuLayer extends GameBasicLayer {
      * 返回到当前页,会移除CCColorLayer
      */
     public void ccsBack() {
-    	MemoryActivity.currentScene=102;
+    	MemoryActivity.currentScene=Global.FIRSTUI;
         if (Global.GAMEFROM == 0) {
             StartLayer start = (StartLayer) this.getParent()
                     .getChildByTag(4);
@@ -174,8 +174,8 @@ public class MenuLayer extends GameBasicLayer {
      * 显示排行榜
      */
     public void ccsScore(Object sender) {
-    	MemoryActivity.currentScene=103;
-        SoundManager.sharedSoundManager().playEffect(1);
+    	MemoryActivity.currentScene=Global.SCORE;
+        SoundManager.sharedSoundManager().playEffect(SoundManager.button_press);
         // The menu is hidden so its buttons cannot be pressed under the score panel.
         menu.setVisible(false);
         ccsRunAction(scoreSprite);

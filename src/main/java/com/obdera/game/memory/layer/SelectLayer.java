@@ -28,7 +28,7 @@ public class SelectLayer extends GameBasicLayer {
 		// Otherwise it is placed one screen height up, above the visible area.
 		if (true == Global.isTimeStart) {
 			setPosition(0, 0);
-			MemoryActivity.currentScene = 105;
+			MemoryActivity.currentScene = Global.DOWNSCENE;
 		} else {
 			setPosition(0, winH);
 		}
@@ -99,23 +99,23 @@ public class SelectLayer extends GameBasicLayer {
 	 */
 	public void ccsEasy(Object sender) {
 		Global.isNormal = false;
-		SoundManager.sharedSoundManager().playEffect(1);
-		Global.CURRENTDIFFI = 201;
+		SoundManager.sharedSoundManager().playEffect(SoundManager.button_press);
+		Global.CURRENTDIFFI = Global.EASY;
 		Global.changeScene(new GamingSceneTime(), 0);
 
 	}
 
 	public void ccsMedium(Object sender) {
 		Global.isNormal = false;
-		SoundManager.sharedSoundManager().playEffect(1);
-		Global.CURRENTDIFFI = 202;
+		SoundManager.sharedSoundManager().playEffect(SoundManager.button_press);
+		Global.CURRENTDIFFI = Global.NORMAL;
 		Global.changeScene(new GamingSceneTime(), 0);
 	}
 
 	public void ccsHard(Object sender) {
 		Global.isNormal = false;
-		SoundManager.sharedSoundManager().playEffect(1);
-		Global.CURRENTDIFFI = 203;
+		SoundManager.sharedSoundManager().playEffect(SoundManager.button_press);
+		Global.CURRENTDIFFI = Global.HARD;
 		Global.changeScene(new GamingSceneTime(), 0);
 	}
 

@@ -27,7 +27,7 @@ public class StartLayer extends GameBasicLayer {
 		// Global.isFreeStart.
 		if (true == Global.isFreeStart) {
 			setPosition(0, 0);
-			MemoryActivity.currentScene = 105;
+			MemoryActivity.currentScene = Global.DOWNSCENE;
 		} else {
 			setPosition(0, winH);
 		}
@@ -68,21 +68,21 @@ public class StartLayer extends GameBasicLayer {
 	}
 
 	public void ccsAnimal(Object obj) {
-		SoundManager.sharedSoundManager().playEffect(1);
+		SoundManager.sharedSoundManager().playEffect(SoundManager.button_press);
 		Global.isNormal = false;
 		Global.tag = 0;
 		Global.changeScene(new GamingScene(), 0);
 	}
 
 	public void ccsCar(Object obj) {
-		SoundManager.sharedSoundManager().playEffect(1);
+		SoundManager.sharedSoundManager().playEffect(SoundManager.button_press);
 		Global.isNormal = false;
 		Global.tag = 1;
 		Global.changeScene(new GamingScene(), 0);
 	}
 
 	public void ccsFruits(Object obj) {
-		SoundManager.sharedSoundManager().playEffect(1);
+		SoundManager.sharedSoundManager().playEffect(SoundManager.button_press);
 		Global.isNormal = false;
 		Global.tag = 2;
 		Global.changeScene(new GamingScene(), 0);

@@ -11,13 +11,13 @@ import org.cocos2d.nodes.CCSpriteFrameCache;
 import org.cocos2d.types.CGPoint;
 
 /**
- * Shown after a lost round. Effect 4 plays as soon as the layer is built.
+ * Shown after a lost round. The fail sound plays as soon as the layer is built.
  */
 class FailLayer extends GameBasicLayer {
 	CCSprite failBG, failTitle, failBottom;
 
 	public FailLayer() {
-		SoundManager.sharedSoundManager().playEffect(4);
+		SoundManager.sharedSoundManager().playEffect(SoundManager.fail);
 		// sf.plist is loaded before the fail sprites are looked up.
 		CCSpriteFrameCache.sharedSpriteFrameCache().addSpriteFrames("sf.plist");
 		failBG = getNode("fail-2.png", winW / 2, winH / 2);
@@ -50,7 +50,7 @@ class FailLayer extends GameBasicLayer {
 	}
 
 	public void ccsRestart(Object obj) {
-		SoundManager.sharedSoundManager().playEffect(1);
+		SoundManager.sharedSoundManager().playEffect(SoundManager.button_press);
 		// GAMEFROM 0 replays GamingScene. Any other value replays the timed scene.
 		if (Global.GAMEFROM == 0) {
 			Global.changeScene(new GamingScene(), 1);
@@ -60,7 +60,7 @@ class FailLayer extends GameBasicLayer {
 	}
 
 	public void ccsBack(Object obj) {
-		SoundManager.sharedSoundManager().playEffect(1);
+		SoundManager.sharedSoundManager().playEffect(SoundManager.button_press);
 		// Both branches lead to MenuScene.
 		if (Global.GAMEFROM == 0) {
 			Global.changeScene(new MenuScene(), 1);

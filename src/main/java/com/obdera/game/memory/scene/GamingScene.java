@@ -24,9 +24,9 @@ public class GamingScene extends GameBasicScene {
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		if (first) {
 			editor.putBoolean("one", false);
-			editor.putInt("easyLevel", 201);
-			editor.putInt("mediumLevel", 201);
-			editor.putInt("hardLevel", 201);
+			editor.putInt("easyLevel", Global.EASY);
+			editor.putInt("mediumLevel", Global.EASY);
+			editor.putInt("hardLevel", Global.EASY);
 			editor.putInt("EBTime", 0);
 			editor.putInt("NBTime", 0);
 			editor.putInt("HBTime", 0);

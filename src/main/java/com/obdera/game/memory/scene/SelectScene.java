@@ -31,7 +31,7 @@ public class SelectScene extends GameBasicScene {
 		SharedPreferences preferences;
 
 		public MySelectLayer() {
-			MemoryActivity.currentScene = 103;
+			MemoryActivity.currentScene = Global.SCORE;
 			
 			CCSpriteFrameCache.sharedSpriteFrameCache().addSpriteFrames("memory.plist");
 
@@ -81,21 +81,21 @@ public class SelectScene extends GameBasicScene {
 		 * The difficulty codes 201 to 203 match those used by SelectLayer.
 		 */
 		public void ccsEasy(Object sender) {
-			SoundManager.sharedSoundManager().playEffect(1);
-			Global.CURRENTDIFFI = 201;
+			SoundManager.sharedSoundManager().playEffect(SoundManager.button_press);
+			Global.CURRENTDIFFI = Global.EASY;
 			Global.changeScene(new GamingSceneTime(), 0);
 
 		}
 
 		public void ccsMedium(Object sender) {
-			SoundManager.sharedSoundManager().playEffect(1);
-			Global.CURRENTDIFFI = 202;
+			SoundManager.sharedSoundManager().playEffect(SoundManager.button_press);
+			Global.CURRENTDIFFI = Global.NORMAL;
 			Global.changeScene(new GamingSceneTime(), 0);
 		}
 
 		public void ccsHard(Object sender) {
-			SoundManager.sharedSoundManager().playEffect(1);
-			Global.CURRENTDIFFI = 203;
+			SoundManager.sharedSoundManager().playEffect(SoundManager.button_press);
+			Global.CURRENTDIFFI = Global.HARD;
 			Global.changeScene(new GamingSceneTime(), 0);
 		}
 

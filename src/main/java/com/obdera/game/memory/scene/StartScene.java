@@ -19,7 +19,7 @@ public class StartScene extends GameBasicScene {
 	 * Records scene 101. memory.plist is added here and again in the layer constructor.
 	 */
 	public StartScene() {
-		MemoryActivity.currentScene = 101;
+		MemoryActivity.currentScene = Global.MAINMENUSCENE;
 
 		CCSpriteFrameCache.sharedSpriteFrameCache().addSpriteFrames("memory.plist");
 		addChild(new MyStartLayer());
@@ -66,19 +66,19 @@ public class StartScene extends GameBasicScene {
 		 * The tag values follow the mode meaning noted in WinLayer.
 		 */
 		public void ccsAnimal(Object obj) {
-			SoundManager.sharedSoundManager().playEffect(1);
+			SoundManager.sharedSoundManager().playEffect(SoundManager.button_press);
 			Global.tag = 0;
 			Global.changeScene(new GamingScene(), 0);
 		}
 
 		public void ccsCar(Object obj) {
-			SoundManager.sharedSoundManager().playEffect(1);
+			SoundManager.sharedSoundManager().playEffect(SoundManager.button_press);
 			Global.tag = 1;
 			Global.changeScene(new GamingScene(), 0);
 		}
 
 		public void ccsFruits(Object obj) {
-			SoundManager.sharedSoundManager().playEffect(1);
+			SoundManager.sharedSoundManager().playEffect(SoundManager.button_press);
 			Global.tag = 2;
 			Global.changeScene(new GamingScene(), 0);
 		}

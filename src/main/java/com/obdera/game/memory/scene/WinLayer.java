@@ -37,7 +37,7 @@ class WinLayer extends GameBasicLayer {
 	CCMenuItemSprite CMSPrestart;
 
 	public WinLayer() {
-		SoundManager.sharedSoundManager().playEffect(3);
+		SoundManager.sharedSoundManager().playEffect(SoundManager.cheer);
 		// tag 0-animalmode 1-carmode 2-fruitsmode
 		preferences = MemoryActivity.instance.getSharedPreferences("MM", Context.MODE_PRIVATE);
 		// Missing keys read as 0, which shows 00:00 and the next button.
@@ -80,8 +80,8 @@ class WinLayer extends GameBasicLayer {
 		addChild(head);
 
 		// after the last level of the current mode only replay is offered
-		if ((eEnd == 204 && Global.tag == 0) || (Global.tag == 1 && nEnd == 204)
-				|| (Global.tag == 2 && hEnd == 204)) {
+		if ((eEnd == Global.ENDHARD && Global.tag == 0) || (Global.tag == 1 && nEnd == Global.ENDHARD)
+				|| (Global.tag == 2 && hEnd == Global.ENDHARD)) {
 			// Both buttons call ccsRestart. Only the image differs, and the handler picks the
 			// scene from GAMEFROM.
 			CMSPrestart = CCMenuItemSprite.item(getNode("succes_replay.png"), getNode(
@@ -129,7 +129,7 @@ class WinLayer extends GameBasicLayer {
 	}
 
 	public void ccsRestart(Object obj) {
-		SoundManager.sharedSoundManager().playEffect(1);
+		SoundManager.sharedSoundManager().playEffect(SoundManager.button_press);
 		// Uses the same GAMEFROM dispatch as FailLayer: 0 replays GamingScene, anything else the
 		// timed scene.
 		if (Global.GAMEFROM == 0) {
@@ -140,7 +140,7 @@ class WinLayer extends GameBasicLayer {
 	}
 
 	public void ccsBack(Object obj) {
-		SoundManager.sharedSoundManager().playEffect(1);
+		SoundManager.sharedSoundManager().playEffect(SoundManager.button_press);
 		// Both branches lead to MenuScene.
 		if (Global.GAMEFROM == 0) {
 			Global.changeScene(new MenuScene(), 1);

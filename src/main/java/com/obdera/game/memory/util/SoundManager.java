@@ -14,7 +14,7 @@ import org.cocos2d.sound.SoundEngine;
 public class SoundManager
 {
 	public final static int Main_bgm = 0;
-	public final static int buton_press = 1;
+	public final static int button_press = 1;
 	public final static int sprite_press = 2;
 	public final static int cheer = 3;
 	public final static int fail = 4;
@@ -42,7 +42,7 @@ public class SoundManager
 	{
 		sourceSound = new HashMap<Integer, Integer>();
 		sourceSound.put(Main_bgm, R.raw.bgmusic);
-		sourceSound.put(buton_press, R.raw.button);
+		sourceSound.put(button_press, R.raw.button);
 		sourceSound.put(sprite_press, R.raw.mainmusic);
 		sourceSound.put(cheer, R.raw.cheer);
 		sourceSound.put(fail, R.raw.fail);
