@@ -194,7 +194,7 @@ public class MySurfaceView extends CandroidSurfaceView {
 			stopAnimation();
 			isFirstComing = false;
 			petAni_prologue.start();
-			mStatus = 12;
+			mStatus = State.PROLOGUE;
 		}
 		// Message 0 shows an interstitial only after at least two counted taps (touch_count > 1).
 		// The count is reset only when showInterstitialAds reports success, so a failed attempt
@@ -259,24 +259,24 @@ public class MySurfaceView extends CandroidSurfaceView {
 	private void initMap(){
 
 
-		mHash.put(13, "animation/speak/speak_%03d.jpg");
-		mHash.put(12, "animation/prologue/prologue_%03d.jpg");
-		mHash.put(1, "animation/turnr/turnright_%03d.jpg");
-		mHash.put(2, "animation/turnl/turnleft_%03d.jpg");
-		mHash.put(3, "animation/head/touchhead_%03d.jpg");
-		mHash.put(16, "animation/head2/touchhead_%03d.jpg");
-		mHash.put(4, "animation/belly/touchbelly_%03d.jpg");
-		mHash.put(5, "animation/feet/touchfeet1_%03d.jpg");
-		mHash.put(6, "animation/feet2/touchfeet2_%03d.jpg");
-		mHash.put(7, "animation/action1/action1_%03d.jpg");
-		mHash.put(8, "animation/action2/action2_%03d.jpg");
-		mHash.put(9, "animation/action3/action3_%03d.jpg");
-		mHash.put(10, "animation/action4/action4_%03d.jpg");
-		mHash.put(11, "animation/action5/action5_%03d.jpg");
-		mHash.put(0, "animation/idle1/idle1_%03d.jpg");
-		mHash.put(14, "animation/idle2/idle2_%03d.jpg");
-		mHash.put(15, "animation/idle3/idle3_%03d.jpg");
-		mHash.put(17, "animation/listen/listen_%03d.jpg");
+		mHash.put(State.SPEAK, "animation/speak/speak_%03d.jpg");
+		mHash.put(State.PROLOGUE, "animation/prologue/prologue_%03d.jpg");
+		mHash.put(State.TURN_RIGHT, "animation/turnr/turnright_%03d.jpg");
+		mHash.put(State.TURN_LEFT, "animation/turnl/turnleft_%03d.jpg");
+		mHash.put(State.TOUCH_HEAD, "animation/head/touchhead_%03d.jpg");
+		mHash.put(State.TOUCH_HEAD2, "animation/head2/touchhead_%03d.jpg");
+		mHash.put(State.TOUCH_BELLY, "animation/belly/touchbelly_%03d.jpg");
+		mHash.put(State.TOUCH_FEET1, "animation/feet/touchfeet1_%03d.jpg");
+		mHash.put(State.TOUCH_FEET2, "animation/feet2/touchfeet2_%03d.jpg");
+		mHash.put(State.ACTION1, "animation/action1/action1_%03d.jpg");
+		mHash.put(State.ACTION2, "animation/action2/action2_%03d.jpg");
+		mHash.put(State.ACTION3, "animation/action3/action3_%03d.jpg");
+		mHash.put(State.ACTION4, "animation/action4/action4_%03d.jpg");
+		mHash.put(State.ACTION5, "animation/action5/action5_%03d.jpg");
+		mHash.put(State.IDLE1, "animation/idle1/idle1_%03d.jpg");
+		mHash.put(State.IDLE2, "animation/idle2/idle2_%03d.jpg");
+		mHash.put(State.IDLE3, "animation/idle3/idle3_%03d.jpg");
+		mHash.put(State.LISTEN, "animation/listen/listen_%03d.jpg");
 	}
 	private void loadSound(){
 		sfx = new SFXManager(mcontext);
@@ -709,7 +709,7 @@ public class MySurfaceView extends CandroidSurfaceView {
 				// while fileName has never been set. After the first photo, a stale name is reused
 				// instead.
 				if (fileName == null) {
-					fileName = String.format(mHash.get(0), 0);
+					fileName = String.format(mHash.get(State.IDLE1), 0);
 				}
 
 				Intent pIntent = new Intent(mcontext, PopActivity.class);
@@ -733,52 +733,52 @@ public class MySurfaceView extends CandroidSurfaceView {
 				}
 			}
 			if (fileName == null) {
-				fileName = String.format(mHash.get(0), 0);
+				fileName = String.format(mHash.get(State.IDLE1), 0);
 			}
 
 			Intent pIntent = new Intent(mcontext, PopActivity.class);
 			pIntent.putExtra("bmpValue", fileName);
 			mcontext.startActivity(pIntent);
 
-		} else if (ps.touchLocale(touchX, touchY) == 1) {
+		} else if (ps.touchLocale(touchX, touchY) == PointingStick.E_HEAD) {
 			stopAnimation();
 			petAni_head.start();
-			mStatus = 3;
+			mStatus = State.TOUCH_HEAD;
 			if(gThread!=null){
 				gThread.setStopFlag();
 			}
 			mcontext.stopRecord();
-		}else if (ps.touchLocale(touchX, touchY) == 5) {
+		}else if (ps.touchLocale(touchX, touchY) == PointingStick.E_HEAD2) {
 			stopAnimation();
 			petAni_head2.start();
-			mStatus = 16;
+			mStatus = State.TOUCH_HEAD2;
 			if(gThread!=null){
 				gThread.setStopFlag();
 			}
 			mcontext.stopRecord();
-		}else if (ps.touchLocale(touchX, touchY) == 2) {
+		}else if (ps.touchLocale(touchX, touchY) == PointingStick.E_BELLY) {
 			clickOneButton();
 			stopAnimation();
 			petAni_laugh.start();
-			mStatus = 4;
+			mStatus = State.TOUCH_BELLY;
 			if(gThread!=null){
 				gThread.setStopFlag();
 			}
 			mcontext.stopRecord();
-		} else if (ps.touchLocale(touchX, touchY) == 3) {
+		} else if (ps.touchLocale(touchX, touchY) == PointingStick.E_FOOT) {
 			clickOneButton();
 			stopAnimation();
 			petAni_left.start();
-			mStatus = 5;
+			mStatus = State.TOUCH_FEET1;
 			if(gThread!=null){
 				gThread.setStopFlag();
 			}
 			mcontext.stopRecord();
-		} else if (ps.touchLocale(touchX, touchY) == 4) {
+		} else if (ps.touchLocale(touchX, touchY) == PointingStick.E_FOOT2) {
 			clickOneButton();
 			stopAnimation();
 			petAni_right.start();
-			mStatus = 6;
+			mStatus = State.TOUCH_FEET2;
 			if(gThread!=null){
 				gThread.setStopFlag();
 			}
@@ -787,7 +787,7 @@ public class MySurfaceView extends CandroidSurfaceView {
 			clickOneButton();
 			stopAnimation();
 			petAni_action1.start();
-			mStatus = 7;
+			mStatus = State.ACTION1;
 			if(gThread!=null){
 				gThread.setStopFlag();
 			}
@@ -796,7 +796,7 @@ public class MySurfaceView extends CandroidSurfaceView {
 			clickOneButton();
 			stopAnimation();
 			petAni_action2.start();
-			mStatus = 8;
+			mStatus = State.ACTION2;
 			if(gThread!=null){
 				gThread.setStopFlag();
 			}
@@ -805,7 +805,7 @@ public class MySurfaceView extends CandroidSurfaceView {
 			clickOneButton();
 			stopAnimation();
 			petAni_action3.start();
-			mStatus = 9;
+			mStatus = State.ACTION3;
 			if(gThread!=null){
 				gThread.setStopFlag();
 			}
@@ -814,7 +814,7 @@ public class MySurfaceView extends CandroidSurfaceView {
 			clickOneButton();
 			stopAnimation();
 			petAni_action4.start();
-			mStatus = 10;
+			mStatus = State.ACTION4;
 			if(gThread!=null){
 				gThread.setStopFlag();
 			}
@@ -823,7 +823,7 @@ public class MySurfaceView extends CandroidSurfaceView {
 			clickOneButton();
 			stopAnimation();
 			petAni_action5.start();
-			mStatus = 11;
+			mStatus = State.ACTION5;
 			if(gThread!=null){
 				gThread.setStopFlag();
 			}
@@ -842,7 +842,7 @@ public class MySurfaceView extends CandroidSurfaceView {
 			mcontext.startActivity(gIntent);
 
 			// Set after the game activity starts, so a later photo uses the prologue path.
-			mStatus = 12;
+			mStatus = State.PROLOGUE;
 
 		} else if (btnActionTip_spt.pointOnSprite(touchX, touchY)) {
 			mcontext.stopRecord();
