@@ -62,7 +62,7 @@ public class GameActivity extends Activity implements OnItemClickListener {
 		// ImageAdapter.bitmapWithReflection_map.
 		adapter.createReflectedImages();
 
-		GalleryFlow galleryFlow = (GalleryFlow) findViewById(R.id.pic_gallery);
+		GalleryFlow galleryFlow = findViewById(R.id.pic_gallery);
 		galleryFlow.setAdapter(adapter);
 
 		galleryFlow.setOnItemClickListener(this);

@@ -37,7 +37,7 @@ public class TransfActivity extends Activity {
 		// 全屏设置
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.splash);
-		mPicture = (ImageView) findViewById(R.id.splashImage);
+		mPicture = findViewById(R.id.splashImage);
 		// Requires the PIC extra set by GameActivity. Without any extras, getExtras() returns null
 		// and this line throws.
 		Integer resId = (Integer) getIntent().getExtras().get("PIC");

@@ -93,9 +93,9 @@ public class MoreAppActivity extends Activity {
 			if(null == convertView){
 				viewHolder =new ViewHolder();
 				convertView = inflater.inflate(R.layout.item, parent, false);
-				viewHolder.item_icon = (ImageView) convertView.findViewById(R.id.item_icon);	
-				viewHolder.item_appname = (TextView) convertView.findViewById(R.id.item_title);
-				viewHolder.item_install_button = (Button) convertView.findViewById((R.id.item_install_button));
+				viewHolder.item_icon = convertView.findViewById(R.id.item_icon);	
+				viewHolder.item_appname = convertView.findViewById(R.id.item_title);
+				viewHolder.item_install_button = convertView.findViewById(R.id.item_install_button);
 				
 				convertView.setTag(viewHolder);
 			}else{
@@ -149,11 +149,11 @@ public class MoreAppActivity extends Activity {
     	         WindowManager.LayoutParams.FLAG_FULLSCREEN); 
     	setContentView(R.layout.more_app);
     	hideBottomUIMenu();
-    	listView = (ListView) findViewById(R.id.more_list);
+    	listView = findViewById(R.id.more_list);
     	adapter= new MoreAppListAdapter(MoreAppActivity.this, moreApps);
     	listView.setAdapter(adapter);
     	
-    	close = (ImageButton)findViewById(R.id.close_button);
+    	close = findViewById(R.id.close_button);
     	close.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -58,16 +58,16 @@ public class PopActivity extends Activity implements View.OnClickListener{
         
         fileName = getIntent().getStringExtra("bmpValue");
         bitmap = getImage(fileName);
-        image = (ImageView)findViewById(R.id.image);
+        image = findViewById(R.id.image);
         image.setImageBitmap(bitmap);
         
-        shareButton = (ImageView)findViewById(R.id.shareto);
+        shareButton = findViewById(R.id.shareto);
         shareButton.setOnClickListener(this);
         
-        saveButton = (ImageView)findViewById(R.id.saveto);
+        saveButton = findViewById(R.id.saveto);
         saveButton.setOnClickListener(this);
         
-        closeButton = (ImageView)findViewById(R.id.closeto);
+        closeButton = findViewById(R.id.closeto);
         closeButton.setOnClickListener(this);
         
         

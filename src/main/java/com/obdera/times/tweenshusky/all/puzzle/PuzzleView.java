@@ -62,8 +62,7 @@ public class PuzzleView extends View {
 		super(context);
 		mContext = context;
 		mPaint = new Paint();
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = context.getApplicationContext().getResources().getDisplayMetrics();
+		DisplayMetrics dm = context.getApplicationContext().getResources().getDisplayMetrics();
 		dmWidth = dm.widthPixels;
 		dmHeight = dm.heightPixels;
 	}
@@ -115,8 +114,7 @@ public class PuzzleView extends View {
 
 		// PuzzleActivity.dm must be set before the first draw, and setBitamp must have been
 		// called, because pictrueArray is read here.
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = PuzzleActivity.dm;
+		DisplayMetrics dm = PuzzleActivity.dm;
 		dmWidth = dm.widthPixels;
 		dmHeight = dm.heightPixels;
 		if (null != mPaint) {
@@ -268,8 +266,7 @@ public class PuzzleView extends View {
 	 * 把图片分割
 	 */
 	private void cutBitmap(Bitmap bitmap) {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = PuzzleActivity.dm;
+		DisplayMetrics dm = PuzzleActivity.dm;
 		dmWidth = dm.widthPixels;
 		dmHeight = dm.heightPixels;
 		// Integer division drops leftover pixels. With a width of 1001 and row=2, each tile is 500
