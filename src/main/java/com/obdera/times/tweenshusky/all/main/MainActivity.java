@@ -56,7 +56,7 @@ public class MainActivity extends Activity {
 		mView = new MySurfaceView(this, dm);
 		setContentView(mView);
 
-		if (Build.VERSION.SDK_INT >= 23
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[] { Manifest.permission.RECORD_AUDIO }, 1);
 		}

@@ -159,9 +159,8 @@ public class MoreAppActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				finish();
-				// RESULT_CANCELED is 0 here, so the closing transition has no enter animation and
-				// only plays up_to_down.
-				overridePendingTransition(Activity.RESULT_CANCELED, R.anim.up_to_down);
+				// No enter animation (0): the closing transition only plays up_to_down.
+				overridePendingTransition(0, R.anim.up_to_down);
 
 			}
 		});
@@ -175,10 +174,10 @@ public class MoreAppActivity extends Activity {
 	  */
 	 protected void hideBottomUIMenu() {
 		//隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN

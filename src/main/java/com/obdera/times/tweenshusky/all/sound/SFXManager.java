@@ -27,7 +27,7 @@ public class SFXManager {
 		try {
 			AssetFileDescriptor afd = mContext.getAssets().openFd(assetPath);
 			try {
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					player.setDataSource(afd);
 				} else {
 					player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
