@@ -178,7 +178,7 @@ public class MemoryActivityTest {
 	}
 
 	@Test
-	public void job11_menuWithMusicAndBanner() {
+	public void menuWithMusicAndBanner() {
 		start();
 		assertTrue(scene() instanceof MenuScene);
 		assertEquals(102, MemoryActivity.currentScene);
@@ -190,7 +190,7 @@ public class MemoryActivityTest {
 	}
 
 	@Test
-	public void job12_playCategoryGridTimerPauseAndWin() {
+	public void playCategoryGridTimerPauseAndWin() {
 		start();
 		tap(menuItem(0));
 		run(0.6);
@@ -220,7 +220,7 @@ public class MemoryActivityTest {
 	}
 
 	@Test
-	public void job13_challengeCountdownAndWin() {
+	public void challengeCountdownAndWin() {
 		start();
 		openChallenge(0);
 		assertTrue(scene() instanceof GamingSceneTime);
@@ -234,7 +234,7 @@ public class MemoryActivityTest {
 	}
 
 	@Test
-	public void job14_scoresPanelShowsBestTimes() {
+	public void scoresPanelShowsBestTimes() {
 		prefs().edit().putBoolean("first", false).putInt("eScore", 75).putInt("nScore", 120).putInt("hScore", 185).commit();
 		start();
 		MenuLayer menu = (MenuLayer) scene().getChildByTag(3);
@@ -252,7 +252,7 @@ public class MemoryActivityTest {
 	}
 
 	@Test
-	public void job15_backKeyLeadsFromGameToPanelToMenuToFinish() {
+	public void backKeyLeadsFromGameToPanelToMenuToFinish() {
 		start();
 		openPlay();
 		back();
@@ -270,7 +270,7 @@ public class MemoryActivityTest {
 	}
 
 	@Test
-	public void job15_soundFollowsActivityAndScreenLock() {
+	public void soundFollowsActivityAndScreenLock() {
 		start();
 		assertTrue(music().isPlaying());
 		controller.pause();
@@ -287,7 +287,7 @@ public class MemoryActivityTest {
 	}
 
 	@Test
-	public void job16_standaloneScenesAndExitDialog() {
+	public void standaloneScenesAndExitDialog() {
 		start();
 		CCDirector.sharedDirector().replaceScene(new StartScene());
 		assertEquals(101, MemoryActivity.currentScene);

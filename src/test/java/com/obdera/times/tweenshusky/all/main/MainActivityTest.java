@@ -48,7 +48,7 @@ import com.obdera.times.tweenshusky.all.R;
 import com.obdera.times.tweenshusky.all.puzzle.PuzzleActivity;
 import com.obdera.times.tweenshusky.all.renderable.FileAnimation;
 
-/** The husky screen's jobs from MainActivity on a 720x1280 screen, then the rules under them. */
+/** What the husky screen does, from MainActivity on a 720x1280 screen, then the rules under it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainActivityTest {
@@ -348,7 +348,7 @@ public class MainActivityTest {
 		assertFalse(activity.isReturnFromPuzzle);
 	}
 
-	// The rules under the jobs.
+	// The rules under it.
 
 	@Test
 	public void duringThePrologueOnlyThePhotoAnswers() throws Exception {
