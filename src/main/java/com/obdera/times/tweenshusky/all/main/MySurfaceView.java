@@ -578,7 +578,7 @@ public class MySurfaceView extends CandroidSurfaceView {
 		// The right column is inset 70*bitmpScaleX when bitmpScaleX <= 1, and 55*bitmpScaleX
 		// otherwise. For example, width 720 at scale 1 gives x = 650. The two branches also swap
 		// the sides of the more and memory buttons.
-		if ((GameUtil.bitmpScaleX - 1.0f) <= 0) {
+		if (GameUtil.bitmpScaleX <= 1.0f) {
 			x_value = 70.0f * GameUtil.bitmpScaleX;
 			btnAction4_spt = new Sprite(btnAction4,
 					(int) (dismetric.widthPixels - x_value), (int) (dismetric.heightPixels - 240.0f

@@ -329,7 +329,7 @@ public class PuzzleView extends View {
 			y = event.getY();
 			// Out-of-range points clear the stored drag points, but the event is still processed
 			// below.
-			if (!(x <= maxRectW) || !(y <= maxRectH)) {
+			if (x > maxRectW || y > maxRectH) {
 				reset();
 			}
 			switch (event.getAction()) {
@@ -447,8 +447,7 @@ public class PuzzleView extends View {
 					step++;
 				}
 				swapPictrue(downPicture, currPicture);
-				boolean flag = isGameOver();
-				if (flag) {
+				if (isGameOver()) {
 					PuzzleActivity.isSuccess=true;
 					// Restores the bottom-right piece's bitmap in case that cell ended without it.
 					pictrueArray[row-1][col-1].bitamp=oBitamp[row*col-1];
