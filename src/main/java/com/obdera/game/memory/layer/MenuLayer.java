@@ -109,7 +109,7 @@ public class MenuLayer extends GameBasicLayer {
     /**
      * 点击自由参赛后的操作
      */
-    public void ccsFree(Object p1) {
+    public void ccsFree(Object sender) {
     	MemoryActivity.currentScene=Global.DOWNSCENE;
         // GAMEFROM tells ccsBack which panel to slide away: 0 is StartLayer (tag 4), anything else
         // is SelectLayer (tag 2).
